@@ -1,0 +1,8 @@
+package com.melbelio.Firework;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Signs 
+{
+}
