@@ -3224,7 +3224,7 @@ public class Object3DPart {
             new Vector3f();
 
             n.dot(t);
-            n.mult(n);
+            n.scale(n.dot(t));
             t.sub(n);
 
             tangents[a+0] = t.x;

@@ -120,7 +120,7 @@ public class TBN_Util {
         dot = n;
         dot.dot(t);
         scaled = n;
-        scaled.mult(dot);
+        scaled.scale(dot.dot(t));
         Vector3f tans = sdir;
         tans.sub(scaled);
 
@@ -494,15 +494,15 @@ public class TBN_Util {
 
         float deltaV0 = t0.y - t1.y;
         float deltaV1 = t2.y - t0.y;
-        tmp1.mult(side0, deltaV1);
-        tmp2.mult(side1, deltaV0);
+        tmp1.scale(deltaV1, side0);
+        tmp2.scale(deltaV0, side1);
         T.sub(tmp1, tmp2);
         T.normalize();
 
         float deltaU0 = t0.x - t1.x;
         float deltaU1 = t2.x - t0.x;
-        tmp1.mult(side0, deltaU1);
-        tmp2.mult(side1, deltaU0);
+        tmp1.scale(deltaU1, side0);
+        tmp2.scale(deltaU0, side1);
         B.sub(tmp1, tmp2);
         B.normalize();
 
