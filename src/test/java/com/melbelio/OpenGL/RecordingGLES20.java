@@ -1,0 +1,40 @@
+package com.melbelio.OpenGL;
+
+import android.opengl.GLES20;
+
+import java.nio.Buffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+/**
+ * Robolectric's GLES20 stand-in, also noting each draw call and each texture bound, as
+ * "arrays MODE COUNT", "elements MODE COUNT" and "texture NAME".
+ */
+@Implements(GLES20.class)
+public class RecordingGLES20 extends ShadowGLES20 {
+	public static final List<String> calls = new ArrayList<String>();
+
+	@Implementation
+	protected static void glDrawArrays(int mode, int first, int count) {
+		calls.add("arrays " + mode + " " + count);
+	}
+
+	@Implementation
+	protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
+		calls.add("elements " + mode + " " + count);
+	}
+
+	@Implementation
+	protected static void glDrawElements(int mode, int count, int type, int offset) {
+		calls.add("elements " + mode + " " + count);
+	}
+
+	@Implementation
+	protected static void glBindTexture(int target, int texture) {
+		calls.add("texture " + texture);
+	}
+}
