@@ -1,9 +1,16 @@
 package com.melbelio.GLES20Wormhole.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +48,42 @@ public class LiveWallpaperServiceTest {
 		assertEquals(0.35f, main.xscroll - before, 1e-4f);
 
 		engine.onDestroy();
+	}
+
+	/** Waits up to 10 s for done. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void theGLThreadDrawsWhileVisibleTakesANewSizeAndEndsWithTheEngine() throws InterruptedException {
+		LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
+		LiveWallpaperService.WormholeEngine engine = (LiveWallpaperService.WormholeEngine) service.onCreateEngine();
+		Thread glThread = Start.glThreadAfter(threads);
+		LiveWallpaperRenderer renderer = engine.renderer;
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
+		engine.onVisibilityChanged(true);
+		await(() -> renderer.main.loadObjects3Ds.loadingFinished && renderer.main.xscroll > 1f);
+		assertEquals(480, renderer.screenWidth);
+
+		engine.onVisibilityChanged(false);
+		Thread.sleep(200);
+		float still = renderer.main.xscroll;
+		Thread.sleep(200);
+		assertEquals(still, renderer.main.xscroll, 0f);
+
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 800, 480);
+		engine.onVisibilityChanged(true);
+		await(() -> renderer.screenWidth == 800 && renderer.screenHeight == 480 && renderer.main.xscroll > still);
+
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
+		assertFalse(glThread.isAlive());
 	}
 }

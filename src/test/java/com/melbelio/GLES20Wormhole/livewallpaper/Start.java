@@ -1,15 +1,16 @@
 package com.melbelio.GLES20Wormhole.livewallpaper;
 
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.melbelio.OpenGL.Vec3f;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starts the app under Robolectric, its host here; the test run leaves it out. It shows the
- * launcher menu, then runs the wallpaper: here the GL thread can't reach EGL, so this calls the
- * renderer for its frames itself, as the GL thread does.
+ * launcher menu, then drives the wallpaper's engine as Android does, and prints what its GL thread
+ * draws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -35,6 +36,25 @@ public class Start {
 		return found;
 	}
 
+	/** The GL thread that has started since threads were listed. */
+	static Thread glThreadAfter(Set<Thread> threads) {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("GLThread") && !threads.contains(thread))
+				return thread;
+		throw new IllegalStateException("No GL thread started");
+	}
+
+	/** Prints what the GL thread draws, every 100 ms, times times. */
+	private static void show(LiveWallpaperRenderer renderer, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			Thread.sleep(100);
+			if (!renderer.main.loadObjects3Ds.loadingFinished)
+				System.out.println("  loading screen");
+			else
+				System.out.printf("  wormhole, camera at path %.2f%n", renderer.main.xscroll);
+		}
+	}
+
 	@Test
 	public void start() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,30 +63,29 @@ public class Start {
 			System.out.println((view instanceof Button ? "  [" + view.getText() + "]" : "  " + view.getText()));
 
 		ServiceController<LiveWallpaperService> service = Robolectric.buildService(LiveWallpaperService.class).create();
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		LiveWallpaperService.WormholeEngine engine = (LiveWallpaperService.WormholeEngine) service.get().onCreateEngine();
-		LiveWallpaperRenderer renderer = engine.renderer;
-		Main main = renderer.main;
-		renderer.onSurfaceChanged(null, 480, 800);
-		System.out.println("Wallpaper engine on a 480x800 surface");
+		Thread glThread = glThreadAfter(threads);
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
+		engine.onVisibilityChanged(true);
+		System.out.println("Wallpaper engine on a 480x800 surface, visible; the GL thread draws:");
+		show(engine.renderer, 8);
 
-		for (int frame = 1; frame <= 12; frame++) {
-			if (frame == 6) {
-				engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
-				engine.onTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 120, 400, 0));
-				System.out.println("Touch at (" + main.touchX + ", " + main.touchY + "), drag 120 px to the left");
-			}
-			boolean loading = !main.loadObjects3Ds.loadingFinished;
-			renderer.onDrawFrame(null);
-			if (loading) {
-				System.out.println("frame " + frame + ": loading screen");
-			} else {
-				Vec3f eye = main.tunnel2.outCamera(main.xscroll);
-				System.out.printf("frame %d: wormhole, camera at path %.2f (%.1f, %.1f, %.1f)%n", frame, main.xscroll, eye.x, eye.y, eye.z);
-			}
-			Thread.sleep(40);
-		}
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
+		engine.onTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 120, 400, 0));
+		System.out.println("Touch at (" + engine.renderer.main.touchX + ", " + engine.renderer.main.touchY + "), drag 120 px to the left");
+		show(engine.renderer, 4);
 
+		engine.onVisibilityChanged(false);
+		System.out.println("Wallpaper hidden");
+		show(engine.renderer, 3);
+
+		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
+		System.out.println("Surface and engine destroyed; GL thread " + (glThread.isAlive() ? "still running" : "ended"));
 		service.destroy();
 		System.out.println("Wallpaper service destroyed");
 	}
