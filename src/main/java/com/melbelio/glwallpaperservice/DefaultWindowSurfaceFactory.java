@@ -12,14 +12,14 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 			EGLConfig config, Object nativeWindow) {
 		EGLSurface result = null;
 
-		// This retries every 10 ms until EGL returns a surface, so it never returns null and
-		// blocks for as long as creation fails. Interrupts don't end the loop.
+		// This retries every 10 ms while EGL returns no surface; an error from EGL is passed on
+		// to the GL thread. Interrupts don't end the loop.
 		while (result==null)
 		{
 			try {
 				result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
 			} catch (Throwable e) {
-				// Ignored; creation is retried until it succeeds.
+				throw e;
 			}
 
 			try {
