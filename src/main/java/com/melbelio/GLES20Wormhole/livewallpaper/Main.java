@@ -67,7 +67,7 @@ class Main {
 		{
 			long leistJahr=0;
 			// whole days since the epoch in local time
-			leistJahr=(TimeZone.getDefault().getRawOffset()+startInTimeInMsec)/1000L/60L/60L/24L;
+			leistJahr=(TimeZone.getDefault().getOffset(startInTimeInMsec)+startInTimeInMsec)/1000L/60L/60L/24L;
 			toYears=(double)leistJahr;
 			yearsDecade=(long)(toYears/1461.0);
 			yearsOver=(long)(toYears%1461.0);
@@ -232,7 +232,7 @@ class Main {
 	// loads the scene objects in the background
 	class LoadObjects3Ds extends Thread 
 	{
-		public boolean loadingFinished = false;
+		public volatile boolean loadingFinished = false;
 
 		public void run() 
 		{
@@ -273,6 +273,7 @@ class Main {
 		omegaMagnitude = (float)Math.sqrt((gyro.x*gyro.x) + (gyro.y*gyro.y) + (gyro.z*gyro.z));
 
 		//Normalize the rotation vector to get the axis
+		if (omegaMagnitude > EPSILON)
 		{
 			normGyro.x = gyro.x / omegaMagnitude;
 			normGyro.y = gyro.y / omegaMagnitude;
@@ -646,6 +647,7 @@ class Main {
     public void getFishQValues()
     {
     	// Each value is compared with its last seen copy, and the copy is updated when it differs.
+    	quantityChanged=false;
     	QuantitySB=QBlueTang+QYellowTang+QClownFish+QCopperBand+QMoorisIdol;
     	
     	EnableShark=prefs.getBoolean("cbEnableShark", Defs.cbEnableShark);
@@ -658,6 +660,5 @@ class Main {
      	if (OldQClownFish!=QClownFish){OldQClownFish=QClownFish;quantityChanged=true;}
  		if (OldQCopperBand!=QCopperBand){OldQCopperBand=QCopperBand;quantityChanged=true;}
  		if (OldQMoorisIdol!=QMoorisIdol){OldQMoorisIdol=QMoorisIdol;quantityChanged=true;}
- 		quantityChanged=false;
     }
 }

@@ -1,6 +1,7 @@
 package com.melbelio.GLES20Wormhole.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -79,5 +81,33 @@ public class LiveWallpaperRendererTest {
 			out.writeLong(1234L);
 		}
 		assertEquals(1234L, new LiveWallpaperRenderer(context).trialTime);
+	}
+
+	@Test
+	public void mainsDateGyroAxisAndFishCountChanges() {
+		Main main = new LiveWallpaperRenderer(RuntimeEnvironment.getApplication()).main;
+
+		// 1 July 2020, 00:30 summer time in Berlin, is still 30 June in UTC and in winter time.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			main.mydatetime.mydate(1593556200000L);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals(List.of(2020L, 6, 0), List.of(main.mydatetime.year, main.mydatetime.month, main.mydatetime.dayofmonth));
+
+		// A gyroscope at rest keeps the last axis.
+		main.setGyroXYZ(0, 2, 0);
+		main.setGyroXYZ(0, 0, 0);
+		assertEquals(1f, main.normGyro.y, 0f);
+
+		main.getFishQValues();
+		assertTrue(main.quantityChanged);
+		main.getFishQValues();
+		assertFalse(main.quantityChanged);
+		main.QBlueTang = 3;
+		main.getFishQValues();
+		assertTrue(main.quantityChanged);
 	}
 }
