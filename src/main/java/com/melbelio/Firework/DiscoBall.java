@@ -188,11 +188,8 @@ public class DiscoBall {
 		} else {
 			obj.uniform4f(fish0_u_MatDiffuse, rgb.red,rgb.green,rgb.blue,1.0f);
 		}
-		// Overwrites the diffuse value set just above, so the ball is always drawn in untinted
-		// white whatever bStaticColor holds.
-		obj.uniform4f(fish0_u_MatDiffuse, 1.0f,1.0f,1.0f,1.0f);
 		obj.draw(0);
-		// The colour cycle still advances every frame even though its value is overwritten.
+		// The colour cycle advances every frame, also while the static colour is shown.
 		rgb.shift(0.05f);
 	}
 }

@@ -164,9 +164,9 @@ public class StarsObjectText {
 				}
 				
 				if (isChar) {
-					// Width runs from the leftmost to the rightmost lit column centre, so a
-					// one-column glyph has width 0 and is skipped when drawn.
-					charsizes.add((float) (highest-lowest));
+					// Width runs from the leftmost to the rightmost lit column centre; a
+					// one-column glyph gets one column's width, so it is not taken for empty.
+					charsizes.add((float) Math.max(highest-lowest, vertstep));
 				} else {
 					charsizes.add(0.0f);
 				}
@@ -231,6 +231,7 @@ public class StarsObjectText {
 				// is not measured per line.
 				lineWidth += 0.75f;
 			}	
+			maxWidth = lineWidth;
 		
 		} else {
 			

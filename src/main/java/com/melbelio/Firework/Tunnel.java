@@ -184,6 +184,8 @@ public class Tunnel {
 		// so it has no visible effect.
 		u_YPos += 1.1;
 		u_Time += 0.1;
+
+		obj.draw(0);
 	}
 
 }

@@ -344,9 +344,8 @@ public class _FireworkTail {
 			
 			obj.draw(projectionMatrix);
 			// The step equals the 5.5-unit row spacing, so each frame shifts the pattern exactly
-			// one row. cntY grows without bound; mod keeps the positions in range, but float
-			// precision drops as it grows.
-			cntY+=5.5f;
+			// one row. cntY wraps at height as the shader's mod does, so it stays small.
+			cntY=(cntY+5.5f)%height;
 			
 			// This resets obj's position after it is drawn, so setXYZ() must be called again
 			// before the next draw.

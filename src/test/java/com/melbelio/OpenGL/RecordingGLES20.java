@@ -12,11 +12,17 @@ import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * Robolectric's GLES20 stand-in, also noting each draw call and each texture bound, as
- * "arrays MODE COUNT", "elements MODE COUNT" and "texture NAME".
+ * "arrays MODE COUNT", "elements MODE COUNT" and "texture NAME", and the values of each glUniform4f.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
 	public static final List<String> calls = new ArrayList<String>();
+	public static final List<List<Float>> uniform4f = new ArrayList<List<Float>>();
+
+	@Implementation
+	protected static void glUniform4f(int location, float x, float y, float z, float w) {
+		uniform4f.add(List.of(x, y, z, w));
+	}
 
 	@Implementation
 	protected static void glDrawArrays(int mode, int first, int count) {
