@@ -144,7 +144,7 @@ public class Explosion2D {
 	{
 		meshExplosion.deleteBuffers();
 				
-		GLES20.glDeleteShader(shader);
+		GLES20.glDeleteProgram(shader);
 		once = true;
 	}
 }

@@ -165,7 +165,7 @@ public class FireButtonInterface {
 	{
 		meshButton.deleteBuffers();
 				
-		GLES20.glDeleteShader(shaderBak);
+		GLES20.glDeleteProgram(shaderBak);
 		once = true;
 	}
 }

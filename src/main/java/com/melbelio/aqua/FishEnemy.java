@@ -223,7 +223,7 @@ public class FishEnemy implements IFish {
 					// a bearing of 350 against a heading of 10 reads as -20, not 340.
 					tmpB = fixAngle((tmpA - fixAngle(getAngleY())));
 
-					if (tmpB < 5.0f || tmpB > -5.0f) {
+					if (tmpB < 5.0f && tmpB > -5.0f) {
 						laser.shoot(this);
 					}
 				}

@@ -225,7 +225,7 @@ public class FishFriend implements IFish {
 					// of 10 reads as -20.
 					tmpB = fixAngle((tmpA - fixAngle(getAngleY())));
 
-					if (tmpB < 5.0f || tmpB > -5.0f) {
+					if (tmpB < 5.0f && tmpB > -5.0f) {
 						laser.shoot(this);
 					}
 				}

@@ -141,7 +141,7 @@ public class SpeedDownButtonInterface {
 
 	public void deleteAll() {
 		meshButton.deleteBuffers();
-	  	GLES20.glDeleteShader(shaderBak);
+	  	GLES20.glDeleteProgram(shaderBak);
 	  	
 		// Makes the next draw() load the shader again, for example after the GL context is
 		// recreated.

@@ -114,9 +114,9 @@ public class StearInterface {
 	
 	// -1 when the resulting pitch is upside down, else 1
 	public int invertUp() {
-		// Uses the same pitch test as inMultiTouch, so call it after inMultiTouch for a consistent
-		// result.
-		tmpC = fixAngle(angleZ + tmpB*2.f);
+		// Tests the pitch that inMultiTouch left, as its branch did, so call it after inMultiTouch
+		// for a consistent result.
+		tmpC = fixAngle(angleZ);
         if (tmpC >= 90.f || tmpC <= -90.f ) {
 			return -1;
         }
@@ -206,7 +206,8 @@ public class StearInterface {
 	public void deleteAll() {
 		meshBak.deleteBuffers();
 		meshButton.deleteBuffers();
-	  	GLES20.glDeleteShader(shaderBak);	  
+	  	GLES20.glDeleteProgram(shaderBak);	  
+		once = true;
 	}
 
 	/**

@@ -147,8 +147,9 @@ public class _SpaceFish
                     if (positionTo.z<(-depth*0.3)) {positionTo.z=(-depth*0.3F);}   	
                     if (positionTo.z>(depth*0.3)) {positionTo.z=(depth*0.3F);}  
                     
-                    if (positionTo.y<(-height*0.4)) {positionTo.y=(-height*0.3F);}   	    	
-                    if (positionTo.y>(height*0.4)) {positionTo.y=(height*0.3F);}  
+                    // y is limited to ±0.4 height, as in newDirection.
+                    if (positionTo.y<(-height*0.4)) {positionTo.y=(-height*0.4F);}   	    	
+                    if (positionTo.y>(height*0.4)) {positionTo.y=(height*0.4F);}  
                     
     		}
 			

@@ -12,12 +12,18 @@ import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * Robolectric's GLES20 stand-in, also noting each draw call and each texture bound, as
- * "arrays MODE COUNT", "elements MODE COUNT" and "texture NAME", and the values of each glUniform4f.
+ * "arrays MODE COUNT", "elements MODE COUNT", "texture NAME" and "deleteProgram NAME", and the values of
+ * each glUniform4f.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
 	public static final List<String> calls = new ArrayList<String>();
 	public static final List<List<Float>> uniform4f = new ArrayList<List<Float>>();
+
+	@Implementation
+	protected static void glDeleteProgram(int program) {
+		calls.add("deleteProgram " + program);
+	}
 
 	@Implementation
 	protected static void glUniform4f(int location, float x, float y, float z, float w) {
