@@ -135,10 +135,10 @@ public class Fish {
         if (tmpFloatA>=1)
         {
             speedTo=speedLow+speedRange;
-            // For ids 3 and 1, the target y becomes a quarter of the vertical difference. This is
-            // an offset, not an absolute height, so the result may lie outside the clamped range.
-            if (id==3) positionTo.y = (positionTo.y - position.y)*0.25;
-            if (id==1) positionTo.y = (positionTo.y - position.y)*0.25;
+            // For ids 3 and 1, the target y moves to a quarter of the way from the current height
+            // toward the clamped target.
+            if (id==3) positionTo.y = position.y + (positionTo.y - position.y)*0.25;
+            if (id==1) positionTo.y = position.y + (positionTo.y - position.y)*0.25;
         }
 
         if (Math.abs(positionTo.y-position.y)>5) {

@@ -231,7 +231,7 @@ public class FishController
 				
 				// which fish pairs take part in separation
 				if (tmpFishA.id==3 && tmpFishB.id != 3) continue;
-				if (tmpFishA.id==1 && (tmpFishB.id != 1 || tmpFishB.id != 3) ) continue;
+				if (tmpFishA.id==1 && (tmpFishB.id != 1 && tmpFishB.id != 3) ) continue;
 				if (tmpFishB.id==2 && tmpFishA.id != 9 ) continue;
 				
 						
@@ -320,7 +320,7 @@ public class FishController
 			
 			if (tmpFishA.id< 0 ) continue;
 			
-			for (y=0; y>tmpFishA.collisionArrayCnt; y++)
+			for (y=0; y<tmpFishA.collisionArrayCnt; y++)
 			{
 				tmpFishB = fishes.get ( tmpFishA.collisionArray[y] );
 				
@@ -454,10 +454,7 @@ public class FishController
 				// jumping by 360.
 				tmpAngleZ = fixAngle(  tmpB - fixAngle(tmpFishA.angleZ) );
 				tmpFishA.angleZTo = tmpFishA.angleZ + tmpAngleZ;
-				
-				tmpA = ( float )( Math.atan2(tmpFishA.positionTo.x - tmpFishA.position.x, tmpFishA.positionTo.z - tmpFishA.position.z)*57.29577951308232 );
-				tmpAngleY = fixAngle(tmpA - fixAngle(tmpFishA.angleY));
-				tmpFishA.angleYTo = tmpFishA.angleY + tmpAngleY;
+				// angleYTo keeps the avoidance turns made above.
 			}
 			else
 			{

@@ -139,7 +139,7 @@ public class FishMantaRay {
     		"vec3 E = normalize(-v_EyeVec);"+
     		"vec3 R = normalize(-reflect(L,N));"+
     		"vec3 h = normalize(L+E);"+
-    		"float NdotL = max(dot(N,L),0.9);"+
+    		"float NdotL = max(dot(N,L),u_MinLight);"+
     		"vec4 color;"+
     		"float r = pow(max(dot(R,E),0.0),6.0);"+
     		"vec4 specularTerm = vec4(0.5,0.5,0.5,1.0) * r;"+

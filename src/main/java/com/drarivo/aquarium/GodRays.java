@@ -32,8 +32,8 @@ public class GodRays {
 	float scaleB = (float)scaleA*0.5f;
 	/**
 	 * Sample count goes to the shader as u_LightPos.w; the per-pixel loop runs int(distance *
-	 * samples * density) + 1 times, so a pixel 0.5 away with 160 samples and density 0.75 takes 61
-	 * samples.
+	 * samples * density) + 1 times, at most 512, so a pixel 0.5 away with 160 samples and density
+	 * 0.75 takes 61 samples.
 	 */
 	int samples = 32*5;
 	Vec3f scale = new Vec3f(scaleA,scaleA,scaleA);
@@ -105,9 +105,11 @@ public class GodRays {
 	      +"int ns = int(distance(v_TexCoordinate, u_LightPos.xy)*u_LightPos.w*density)+1;"
 	      +"deltaTextCoord *= (density);"
 	      +"vec3 sample;"
-	    
-	      +"for(int i=0; i < ns ; i++)"
+	      +"gl_FragColor = vec4(0.0);"
+	      // GLSL ES 1.00 needs a constant loop bound, so ns is capped at 512 samples.
+	      +"for(int i=0; i < 512 ; i++)"
 	      +"{"
+	      +"if (i >= ns) break;"
 	      +"vec2 v2TexCoord = deltaTextCoord * float(-i);"
 	      +"v2TexCoord /= float(ns);"
 	      +"v2TexCoord += v_TexCoordinate;"

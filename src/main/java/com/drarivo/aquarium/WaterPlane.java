@@ -77,7 +77,7 @@ public class WaterPlane
 	public void create(Context ctx)
 	{
 		
-		// Must run before openGL_init, which uses obj for uniform lookups and state.
+		// Must run before openGL_init and setTextureID, which use obj.
 		obj = MeshFileHandler.createTerrainPlane(1,1,1,1.0f,1.0f);
 	}
 	
@@ -85,6 +85,7 @@ public class WaterPlane
 	public void setTextureID(int textureID) 
 	{
 		this.textureID = textureID;
+		obj.setTextureID(1, textureID, false);
 	}
 	public void setTime(int time) 
 	{
@@ -107,7 +108,7 @@ public class WaterPlane
 	}
 	public void openGL_init(Context ctx)
 	{
-		// Ocean texture is bound to unit 0 as u_TextureA; u_TextureB is never bound here.
+		// Ocean texture is bound to unit 0 as u_TextureA; setTextureID binds unit 1, u_TextureB.
 		texOcean.LoadAdd(ctx,"Dome/ocean.jpg",true,true);
 		shaderProgram = GLES20Utils.LoadProgram(vertexShader, fragmentShader);
 		uniformMvpMatrix = obj.getUniformLocation(shaderProgram, "u_MVPMatrix");
