@@ -28,7 +28,8 @@ public class ColorShiftRGB {
 		red = rainbowR((int)colorcnt);
 		green = rainbowG((int)colorcnt);
 		blue = rainbowB((int)colorcnt);
-		colorcnt += fpstime;
+		// Wraps at one period, so the counter keeps its precision.
+		colorcnt = (float)((colorcnt + fpstime) % length);
 	}
 
 	public float rainbowR(int index ){

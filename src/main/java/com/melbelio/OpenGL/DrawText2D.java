@@ -40,8 +40,8 @@ public class DrawText2D {
 			drawChar2D.draw(x, y, str.charAt(i));
 			// Every glyph advances by charSize, including spaces and newlines.
 			x+=charSize;
-			// wrap to the next line
-			if( x>width ) {
+			// wrap to the next line when the next glyph would not fit
+			if( x+charSize>width ) {
 				x = 0;
 				y+=charSize;
 			}

@@ -41,9 +41,10 @@ public class MeshFileHandler
 			obj3dnew.parts.get(i).enableDepthTest = obj3d.parts.get(i).enableDepthTest;
 			obj3dnew.parts.get(i).enableCullFaceBack = obj3d.parts.get(i).enableCullFaceBack;
 			
-			obj3dnew.parts.get(i).mainMatrix.sx = obj3d.parts.get(i).mainMatrix.sx;
-			obj3dnew.parts.get(i).mainMatrix.sy = obj3d.parts.get(i).mainMatrix.sy;
-			obj3dnew.parts.get(i).mainMatrix.sz = obj3d.parts.get(i).mainMatrix.sz;
+			obj3dnew.parts.get(i).mainMatrix = obj3dnew.mainMatrix;
+			obj3dnew.parts.get(i).mainMatrix.sx = obj3d.mainMatrix.sx;
+			obj3dnew.parts.get(i).mainMatrix.sy = obj3d.mainMatrix.sy;
+			obj3dnew.parts.get(i).mainMatrix.sz = obj3d.mainMatrix.sz;
 			
 			for (int h = 0; h < obj3d.parts.get(i).textureID.size(); h++)
 			{
@@ -51,7 +52,7 @@ public class MeshFileHandler
 			}
 		}
 		
-		return obj3d;
+		return obj3dnew;
 	}
 	
 	/**
@@ -382,9 +383,10 @@ public class MeshFileHandler
 			obj3Dpart.drawMethod = GLES20.GL_POINTS;
 			
 			obj3D.parts.add( obj3Dpart );
+			vertices2.clear();
+			texcoord.clear();
 			
-			// vertices2 and texcoord still hold the 20 copies per vertex from the first pass; this
-			// loop appends one more point per vertex to the same lists.
+			// The second part holds one more point per vertex.
 			for (int i = 0; i < vertices.size() / 3; i++)
     	    {
         		for (int g = 0; g < 1; g++) // duplicates
@@ -404,8 +406,7 @@ public class MeshFileHandler
         		}
     		}
 			
-    		// With 1,000 source vertices this part ends up with 21,000 points: the 20,000 from the
-    		// first pass and 1,000 new ones.
+    		// With 1,000 source vertices this part has 1,000 points.
     		obj3Dpart = new Object3DPart(context);
     		
 			obj3Dpart.createVertexBuffer(  vertices2 );
@@ -702,7 +703,7 @@ public class MeshFileHandler
 		            		}
 		            		// Normals are read before texture coordinates, but each goes to its
 		            		// own list, so the order does not affect the result.
-		            		if (tmpArray[2].isEmpty() == false)
+		            		if (tmpArray.length > 2 && tmpArray[2].isEmpty() == false)
 		            		{
 		            			int index = Integer.valueOf( tmpArray[2] ) - 1;
 		            			
@@ -710,7 +711,7 @@ public class MeshFileHandler
 		            			normals.add( allnormals.get( index * 3 + 1 ) );
 		            			normals.add( allnormals.get( index * 3 + 2 ) );
 		            		}
-		            		if (tmpArray[1].isEmpty() == false)
+		            		if (tmpArray.length > 1 && tmpArray[1].isEmpty() == false)
 		            		{
 		            			int index = Integer.valueOf( tmpArray[1] ) - 1;
 		            			
@@ -784,9 +785,9 @@ public class MeshFileHandler
 	
 	/**
 	 * Writes a part list in the binary layout that readFromAssetsToObject3D reads back; the field
-	 * order here and there has to stay the same.
+	 * order here and there has to stay the same. Returns whether the whole file was written.
 	 */
-	public void saveObject3DToSDCard(String filename, Object3D object3D)
+	public boolean saveObject3DToSDCard(String filename, Object3D object3D)
     {
     	FileOutputStream fos = null;
     	DataOutputStream dos = null;
@@ -879,20 +880,22 @@ public class MeshFileHandler
 					dos.writeFloat( obj3Dpart.materialSpecularColor[3] );
 				}
 			
-				// Closing the DataOutputStream also closes the FileOutputStream under it. The
-				// close is only reached when every write succeeded.
+				// Closing the DataOutputStream also closes the FileOutputStream under it. A failed
+				// write closes the file below and reports false.
 				dos.close();
-				
+				return true;
 			} 
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				fos.close();
 			}
 		} 
-    	catch (FileNotFoundException e) 
+    	catch (IOException e) 
     	{
 			e.printStackTrace();
 		}
+    	return false;
     }
     
     /**
@@ -1431,7 +1434,7 @@ public class MeshFileHandler
 		            {
 		            	parts.get( parts.size()-1 ).usemtl = array[1];
 		            }
-		            // Corners must be "v/vt/vn" triangles, as in readOBJ_To_Object3D.
+		            // Corners are "v", "v/vt", "v//vn" or "v/vt/vn" triangles, as in readOBJ_To_Object3D.
 		            if (array[0].compareToIgnoreCase("f") == 0)
 		            {
 		            	isAddedPartWithoutData = true;
@@ -1452,7 +1455,7 @@ public class MeshFileHandler
 		            			vertices.add( allvertices.get( index * 3 + 1 ) );
 		            			vertices.add( allvertices.get( index * 3 + 2 ) );
 		            		}
-		            		if (tmpArray[2].isEmpty() == false)
+		            		if (tmpArray.length > 2 && tmpArray[2].isEmpty() == false)
 		            		{
 		            			int index = Integer.valueOf( tmpArray[2] ) - 1;
 		            			
@@ -1460,7 +1463,7 @@ public class MeshFileHandler
 		            			normals.add( allnormals.get( index * 3 + 1 ) );
 		            			normals.add( allnormals.get( index * 3 + 2 ) );
 		            		}
-		            		if (tmpArray[1].isEmpty() == false)
+		            		if (tmpArray.length > 1 && tmpArray[1].isEmpty() == false)
 		            		{
 		            			int index = Integer.valueOf( tmpArray[1] ) - 1;
 		            			

@@ -158,9 +158,10 @@ public class MeshFileHandler2 {
 			obj3dnew.parts.get(k).enableDepthTest = obj3d.parts.get(k).enableDepthTest;
 			obj3dnew.parts.get(k).enableCullFaceBack = obj3d.parts.get(k).enableCullFaceBack;
 			
-			obj3dnew.parts.get(k).mainMatrix.sx = obj3d.parts.get(k).mainMatrix.sx;
-			obj3dnew.parts.get(k).mainMatrix.sy = obj3d.parts.get(k).mainMatrix.sy;
-			obj3dnew.parts.get(k).mainMatrix.sz = obj3d.parts.get(k).mainMatrix.sz;
+			obj3dnew.parts.get(k).mainMatrix = obj3dnew.mainMatrix;
+			obj3dnew.parts.get(k).mainMatrix.sx = obj3d.mainMatrix.sx;
+			obj3dnew.parts.get(k).mainMatrix.sy = obj3d.mainMatrix.sy;
+			obj3dnew.parts.get(k).mainMatrix.sz = obj3d.mainMatrix.sz;
 	
 			for(int h=0; h < obj3d.parts.get(k).textureID.size(); h++){
 				obj3dnew.parts.get(k).textureID.add(obj3d.parts.get(k).textureID.get(h));
@@ -253,6 +254,8 @@ public class MeshFileHandler2 {
 			part.drawMethod = GLES20.GL_POINTS;
 			
 			obj3D.parts.add(part);
+			vertices.clear();
+			texturecoordinate.clear();
 			
 			for(t=0; t < allvertices.size()/3; t++){
 				
@@ -452,13 +455,13 @@ public class MeshFileHandler2 {
 							vertices.add(allvertices.get((Integer.valueOf(s)-1)*3+1));
 							vertices.add(allvertices.get((Integer.valueOf(s)-1)*3+2));
 						}
-						if(! tdata[2].isEmpty()){
+						if(tdata.length > 2 && ! tdata[2].isEmpty()){
 							s = tdata[2];
 							normals.add(allnormals.get((Integer.valueOf(s)-1)*3+0));
 							normals.add(allnormals.get((Integer.valueOf(s)-1)*3+1));
 							normals.add(allnormals.get((Integer.valueOf(s)-1)*3+2));
 						}
-						if(! tdata[1].isEmpty()){
+						if(tdata.length > 1 && ! tdata[1].isEmpty()){
 							s = tdata[1];
 							texturecoordinate.add(alltexturecoordinate.get((Integer.valueOf(s)-1)*2+0));
 							texturecoordinate.add(alltexturecoordinate.get((Integer.valueOf(s)-1)*2+1));
@@ -484,6 +487,7 @@ public class MeshFileHandler2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (stream != null) {
@@ -510,7 +514,7 @@ public class MeshFileHandler2 {
 	}
 	
 	// ----------------------------------
-	public void saveObject3DToSDCard(String filename, Object3D object3D){
+	public boolean saveObject3DToSDCard(String filename, Object3D object3D){
 
 		FileOutputStream fos;
 		try {
@@ -568,16 +572,17 @@ public class MeshFileHandler2 {
 				}
 				
 				dos.close();
-				
+				return true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					fos.close();
 				}
 				
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		
-		
+		return false;
 	}
 
 	// ----------------------------------
@@ -677,6 +682,7 @@ public class MeshFileHandler2 {
 		
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (stream != null) {
@@ -819,6 +825,7 @@ public class MeshFileHandler2 {
 		
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (stream != null) {
@@ -1017,13 +1024,13 @@ public class MeshFileHandler2 {
 							vertices.add(allvertices.get((Integer.valueOf(s)-1)*3+1));
 							vertices.add(allvertices.get((Integer.valueOf(s)-1)*3+2));
 						}
-						if(! tdata[2].isEmpty()){
+						if(tdata.length > 2 && ! tdata[2].isEmpty()){
 							s = tdata[2];
 							normals.add(allnormals.get((Integer.valueOf(s)-1)*3+0));
 							normals.add(allnormals.get((Integer.valueOf(s)-1)*3+1));
 							normals.add(allnormals.get((Integer.valueOf(s)-1)*3+2));
 						}
-						if(! tdata[1].isEmpty()){
+						if(tdata.length > 1 && ! tdata[1].isEmpty()){
 							s = tdata[1];
 							texturecoordinate.add(alltexturecoordinate.get((Integer.valueOf(s)-1)*2+0));
 							texturecoordinate.add(alltexturecoordinate.get((Integer.valueOf(s)-1)*2+1));
@@ -1049,6 +1056,7 @@ public class MeshFileHandler2 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (stream != null) {

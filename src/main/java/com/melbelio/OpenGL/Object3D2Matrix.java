@@ -162,7 +162,8 @@ public class Object3D2Matrix {
 		System.arraycopy(mMVMatrix, 0, mNormalMatrix,0, 16);
 		Matrix.invertM(mNormalMatrix, 0, mNormalMatrix, 0);
 		// Inverse-transpose of the model-view keeps normals perpendicular under non-uniform scale.
-		Matrix.transposeM(mNormalMatrix,0,mNormalMatrix,0);		
+		Matrix.transposeM(mTemporaryMatrix,0,mNormalMatrix,0);
+		System.arraycopy(mTemporaryMatrix, 0, mNormalMatrix, 0, 16);
 		// Returns the shared win array, which only gluProject fills.
 		return win;
 	}
@@ -193,8 +194,8 @@ public class Object3D2Matrix {
 		
 		Matrix.setIdentityM(mUnViewMatrix, 0);
 		Matrix.setLookAtM(mUnViewMatrix, 0, cameraEye.x, cameraEye.y, cameraEye.z,cameraCenter.x,cameraCenter.y,cameraCenter.z,cameraUp.x,cameraUp.y,cameraUp.z);		
-		// Multiplies model before view, the reverse of the order used in calcMatrix.
-		Matrix.multiplyMM(mUnMVMatrix, 0, mUnModelMatrix, 0, mUnViewMatrix, 0);
+		// View times model, the same order as in calcMatrix.
+		Matrix.multiplyMM(mUnMVMatrix, 0, mUnViewMatrix, 0, mUnModelMatrix, 0);
 
 		GLU.gluUnProject(x, y, z, mUnMVMatrix, 0, mProjMatrix, 0, view, 0,obj, 0);
 		// Returns the shared obj array in homogeneous form; callers must copy it before the next

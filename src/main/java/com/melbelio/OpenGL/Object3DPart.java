@@ -1911,7 +1911,7 @@ public class Object3DPart {
 			y2 -= yadd;
 
 			tx1 = 1f;
-			tx2 -= txadd;
+			tx2 = tx1-txadd;
 			ty1 += tyadd;
 			ty2 += tyadd;
 		}
@@ -2390,6 +2390,7 @@ public class Object3DPart {
 		st31.sub( st2, st0 );
 
 		tbnout.normal = Vec3f.cross( v21, v31 );
+		tbnout.normal.normalize();
 
 		// UV determinant; a zero value (degenerate UVs) is replaced by 1 to avoid dividing by
 		// zero.
@@ -2406,8 +2407,8 @@ public class Object3DPart {
 		sdir.scale( r );
 
 		// Calc tdir
-		tmp0.mul( v21, st31.x);
-		tmp1.mul( v31, st21.x);
+		tmp0.mul( v31, st21.x);
+		tmp1.mul( v21, st31.x);
 		tdir.sub( tmp0, tmp1);
 		tdir.scale( r );
 

@@ -83,9 +83,9 @@ public class Object3DToTextureCubeMap
 			// (Depth buffer)
 			GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, depthRb[i] );
 
-			// This only allocates depth storage; no renderbuffer is attached to the framebuffer in
-			// this method.
+			// Allocates the face's depth storage and attaches it to the face's framebuffer.
 			GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, (int)(texW*textureFactor), (int)(texH*textureFactor) );
+			GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, depthRb[i]);
 			
 			// Check (result is not used)
 			GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);

@@ -119,7 +119,7 @@ public class TBN_Util {
         Vector3f dot = new Vector3f();
         dot = n;
         dot.dot(t);
-        scaled = n;
+        scaled.set(n);
         scaled.scale(dot.dot(t));
         Vector3f tans = sdir;
         tans.sub(scaled);
@@ -209,8 +209,8 @@ public class TBN_Util {
         Vector3f binormal = new Vector3f();
         Vector3f normal = new Vector3f();
 
-        t1.sub(t0, edge1uv);
-        t2.sub(t0, edge2uv);
+        edge1uv.sub(t1, t0);
+        edge2uv.sub(t2, t0);
 
         // cp is twice the signed UV triangle area. Its sign encodes mirrored texture mapping.
         float cp = edge1uv.x * edge2uv.y - edge1uv.y * edge2uv.x;
@@ -222,8 +222,8 @@ public class TBN_Util {
             cp = 1.0f;
         }
 
-        v1.sub(v0, edge1);
-        v2.sub(v0, edge2);
+        edge1.sub(v1, v0);
+        edge2.sub(v2, v0);
 
         tangent.set(edge1);
         tangent.normalize();
@@ -246,7 +246,7 @@ public class TBN_Util {
         if (bInverted)
             binormal.normalize();
         // generate update the normal
-        tangent.cross(binormal, normal);
+        normal.cross(tangent, binormal);
         normal.normalize();
 
         TBN_vectors TBN = new TBN_vectors();
@@ -493,14 +493,14 @@ public class TBN_Util {
         N.normalize();
 
         float deltaV0 = t0.y - t1.y;
-        float deltaV1 = t2.y - t0.y;
+        float deltaV1 = t0.y - t2.y;
         tmp1.scale(deltaV1, side0);
         tmp2.scale(deltaV0, side1);
         T.sub(tmp1, tmp2);
         T.normalize();
 
         float deltaU0 = t0.x - t1.x;
-        float deltaU1 = t2.x - t0.x;
+        float deltaU1 = t0.x - t2.x;
         tmp1.scale(deltaU1, side0);
         tmp2.scale(deltaU0, side1);
         B.sub(tmp1, tmp2);

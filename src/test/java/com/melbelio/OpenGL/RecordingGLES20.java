@@ -12,13 +12,20 @@ import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * Robolectric's GLES20 stand-in, also noting each draw call and each texture bound, as
- * "arrays MODE COUNT", "elements MODE COUNT", "texture NAME" and "deleteProgram NAME", and the values of
- * each glUniform4f.
+ * "arrays MODE COUNT", "elements MODE COUNT", "texture NAME" and "deleteProgram NAME", the values of each
+ * glUniform4f, and how many depth renderbuffers were attached.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
 	public static final List<String> calls = new ArrayList<String>();
 	public static final List<List<Float>> uniform4f = new ArrayList<List<Float>>();
+	public static int depthAttachments;
+
+	@Implementation
+	protected static void glFramebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer) {
+		if (attachment == GLES20.GL_DEPTH_ATTACHMENT)
+			depthAttachments++;
+	}
 
 	@Implementation
 	protected static void glDeleteProgram(int program) {
