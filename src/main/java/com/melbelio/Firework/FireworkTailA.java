@@ -477,9 +477,9 @@ public class FireworkTailA {
 		
 		
 		obj.draw(0);
-		// The scroll runs at one row spacing per frame; cntY grows without bound, and float
-		// precision in mod falls off over very long runs.
-		cntY+=5.5f;
+		// The scroll runs at one row spacing per frame; cntY wraps at height as the shader's mod
+		// does, so it stays small.
+		cntY=(cntY+5.5f)%height;
 		}
 		
 	}

@@ -60,6 +60,15 @@ public class FireworkTest {
 		}
 		// 51 steps of 5.5 are one length of 275 and one step.
 		assertEquals(5.5f, tail.cntY, 0f);
+
+		FireworkTailA tailA = new FireworkTailA();
+		tailA.create();
+		tailA.openGL_init(new Texture(), new Texture());
+		for (int frame = 0; frame < 51; frame++) {
+			tailA.calcMatrix(new float[16]);
+			tailA.draw(480, 800);
+		}
+		assertEquals(5.5f, tailA.cntY, 0f);
 	}
 
 	@Test
