@@ -29,7 +29,7 @@ public class GodRays {
 	int textureDiscID = -1;
 	
 	float scaleA = 1000.0f;
-	float scaleB = (float)scaleA*0.5f;
+	float scaleB = scaleA*0.5f;
 	/**
 	 * Sample count goes to the shader as u_LightPos.w; the per-pixel loop runs int(distance *
 	 * samples * density) + 1 times, at most 512, so a pixel 0.5 away with 160 samples and density

@@ -25,7 +25,7 @@ public class Quad {
 	int textureDiscID = -1;
 	
 	float scaleA = 1000.0f;
-	float scaleB = (float)scaleA*0.5f;
+	float scaleB = scaleA*0.5f;
 	Vec3f scale = new Vec3f(scaleA,scaleA,scaleA);
 	
 	long timeSeconds = 0;  

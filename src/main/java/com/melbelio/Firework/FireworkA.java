@@ -228,7 +228,7 @@ public class FireworkA {
 		if(cntA>cntAStop) {		
 			return true;
 		} else {
-			tmpFloatA = (float)(1-cntA/cntARange);
+			tmpFloatA = 1-cntA/cntARange;
 			// Ease-out expansion: at cntA=0 the cosine of pi/2 is 0, and at cntA=1000 it is cos 0,
 			// which is 1. After that it is held at 1, and only the slow cntB drift continues.
 			tmpFloatB = (float)Math.cos((Math.PI/2)*tmpFloatA);

@@ -97,9 +97,9 @@ public class SnowA
 			Random rnd = new Random();
 			for (int y=0;y<starsN;y++)
 			{
-				rot3Df.result.x = (radius*2f)*(float)rnd.nextFloat()-radius;
-				rot3Df.result.y = (radius*2f)*(float)rnd.nextFloat()-radius;
-				rot3Df.result.z = (radius*2f)*(float)rnd.nextFloat()-radius;
+				rot3Df.result.x = (radius*2f)*rnd.nextFloat()-radius;
+				rot3Df.result.y = (radius*2f)*rnd.nextFloat()-radius;
+				rot3Df.result.z = (radius*2f)*rnd.nextFloat()-radius;
 				vertex.add(rot3Df.result.x);vertex.add(rot3Df.result.y);vertex.add(rot3Df.result.z);
 					
 				vec2.add(starSize - rnd.nextFloat()*starVariance); // Size

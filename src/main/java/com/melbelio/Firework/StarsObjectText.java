@@ -147,16 +147,16 @@ public class StarsObjectText {
 							
 							// Shifting by lowest left-aligns every glyph at x = 0 so advance can
 							// use its width alone.
-							verts.add( (float) (vertstep*x - lowest) );
+							verts.add( vertstep*x - lowest );
 							// Flips image rows so row 0 lands at y = 1 and the glyph points
 							// upward.
-							verts.add( (float) (1.0f - vertstep*y) );
-							verts.add( (float) 0.0f );
+							verts.add( 1.0f - vertstep*y );
+							verts.add( 0.0f );
 							
 							// x is the base point size in 30..60; y is a twinkle frequency in 0..1
 							// read by the vertex shader.
-							tex.add((float)((rnd.nextFloat()*30.0f+30.0f)));
-							tex.add((float)((rnd.nextFloat())));
+							tex.add(rnd.nextFloat()*30.0f+30.0f);
+							tex.add(rnd.nextFloat());
 
 						}
 
@@ -166,7 +166,7 @@ public class StarsObjectText {
 				if (isChar) {
 					// Width runs from the leftmost to the rightmost lit column centre; a
 					// one-column glyph gets one column's width, so it is not taken for empty.
-					charsizes.add((float) Math.max(highest-lowest, vertstep));
+					charsizes.add(Math.max(highest-lowest, vertstep));
 				} else {
 					charsizes.add(0.0f);
 				}
@@ -244,7 +244,7 @@ public class StarsObjectText {
 					// Space advances by the width of cell 34, not by cell 32, which is empty.
 					lineWidth += charsizes.get(34); 
 				} else if (charCode>=32) {
-					lineWidth += (float) (charsizes.get(charCode)+0.2f); 
+					lineWidth += charsizes.get(charCode)+0.2f; 
 					if (lineWidth > maxWidth) maxWidth = lineWidth;
 				}	
 			}

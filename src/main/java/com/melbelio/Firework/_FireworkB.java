@@ -282,7 +282,7 @@ public class _FireworkB {
 
 		else {
 
-			ratio = (float) (1.0 - (float) cntA / cntARange);
+			ratio = (float) (1.0 - cntA / cntARange);
 
 			// This is an ease-out from 0 to 1 over cntA 0 to 1000. At cntA = 500, ratio = 0.5 and
 			// amount = cos(pi/4) ≈ 0.71. Beyond 1000 it is clamped to 1, so the cos never turns
@@ -293,7 +293,7 @@ public class _FireworkB {
 				amount = 1.0f;
 
 			// The cntB term keeps the burst drifting slowly outward after the ease has finished.
-			starObj.setTime((float)((amount +cntB)*fireSize));
+			starObj.setTime((amount +cntB)*fireSize);
 			starObj.setXYZWOFF(1.0f, cntY, 0.0f, 1.0f);
 
 			starObj.setDensity(lightangle);
@@ -301,7 +301,7 @@ public class _FireworkB {
 			// From cntA 700 to 1500 the size factor falls linearly from 1 to 0. For example, cntA
 			// = 1100 gives ratio = 400/800 = 0.5 and a size of 0.5.
 			if (cntA > cntARange * 0.7) {
-				ratio = (float) ((cntA - cntARange * 0.7f) / (cntAStop - cntARange * 0.7f));
+				ratio = (cntA - cntARange * 0.7f) / (cntAStop - cntARange * 0.7f);
 				amount = 1.0f - ratio;
 
 				starObj.setXYZWOFF(amount, cntY, 0.0f, 1.0f);

@@ -679,7 +679,7 @@ public class Object3DPart {
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
 				// Size is in bytes: 4 per float. Position is rewound first because glBufferData
 				// reads from the current position.
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getVertexBuffer().capacity() * 4, (FloatBuffer) getVertexBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getVertexBuffer().capacity() * 4, getVertexBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "VertexCapacity="+getVertexBuffer().capacity()*4);
 
@@ -698,7 +698,7 @@ public class Object3DPart {
 				// VBO Executed once, reload modified vertex buffer data
 				getNormalBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[1]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getNormalBuffer().capacity() * 4, (FloatBuffer) getNormalBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getNormalBuffer().capacity() * 4, getNormalBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "NormalsCapacity="+getNormalBuffer().capacity()*4);
 
@@ -714,7 +714,7 @@ public class Object3DPart {
 				// VBO Executed once, reload modified vertex buffer data
 				getTexCoordBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[2]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTexCoordBuffer().capacity() * 4, (FloatBuffer) getTexCoordBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTexCoordBuffer().capacity() * 4, getTexCoordBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "TexCapacity="+getTexCoordBuffer().capacity()*4);
 
@@ -730,7 +730,7 @@ public class Object3DPart {
 				// VBO Executed once, reload modified vertex buffer data
 				getTBN_TangentBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[3]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTBN_TangentBuffer().capacity() * 4, (FloatBuffer) getTBN_TangentBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTBN_TangentBuffer().capacity() * 4, getTBN_TangentBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "TangentCapacity="+getTBN_TangentBuffer().capacity()*4);
 
@@ -746,7 +746,7 @@ public class Object3DPart {
 				// VBO Executed once, reload modified vertex buffer data
 				getColorBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[4]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getColorBuffer().capacity() * 4, (FloatBuffer) getColorBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getColorBuffer().capacity() * 4, getColorBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "ColorCapacity="+getColorBuffer().capacity()*4);
 
@@ -765,7 +765,7 @@ public class Object3DPart {
 				// VBO Executed once, reload modified vertex buffer data
 				getTBN_BiNormalBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[5]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTBN_BiNormalBuffer().capacity() * 4, (FloatBuffer) getTBN_BiNormalBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTBN_BiNormalBuffer().capacity() * 4, getTBN_BiNormalBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "TangentCapacity="+getTBN_BiNormalBuffer().capacity()*4);
 
@@ -781,7 +781,7 @@ public class Object3DPart {
 				// VBO Executed once, reload modified vertex buffer data
 				getTBN_NormalBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[6]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTBN_NormalBuffer().capacity() * 4, (FloatBuffer) getTBN_NormalBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, getTBN_NormalBuffer().capacity() * 4, getTBN_NormalBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "TangentCapacity="+getTBN_NormalBuffer().capacity()*4);
 
@@ -800,7 +800,7 @@ public class Object3DPart {
 				getIndiceBuffer().position(0);
 				GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffers[7]);
 				// 2 bytes per short index.
-				GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, getIndiceBuffer().capacity() * 2, (ShortBuffer) getIndiceBuffer(), GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, getIndiceBuffer().capacity() * 2, getIndiceBuffer(), GLES20.GL_STATIC_DRAW);
 
 				Log.d("GLPART", "IndiceCapacity="+getIndiceBuffer().capacity()*2);
 
@@ -940,7 +940,7 @@ public class Object3DPart {
 			getIndiceBuffer().position(0);
 			// Indices come from the client ShortBuffer, not buffers[7]; no element buffer is bound
 			// here, so GL reads them from client memory.
-			GLES20.glDrawElements(drawMethod, getIndiceBuffer().capacity(), GLES20.GL_UNSIGNED_SHORT, (ShortBuffer) getIndiceBuffer());		
+			GLES20.glDrawElements(drawMethod, getIndiceBuffer().capacity(), GLES20.GL_UNSIGNED_SHORT, getIndiceBuffer());		
 		}
 		else
 		{
@@ -2498,7 +2498,7 @@ public class Object3DPart {
 				buffer.position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferHandle[0]);
 				// 2 bytes per short.
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 2, (ShortBuffer) buffer, GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 2, buffer, GLES20.GL_STATIC_DRAW);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 			}
 		}
@@ -2577,7 +2577,7 @@ public class Object3DPart {
 			{
 				buffer.position(0);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferHandle[0]);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, (FloatBuffer) buffer, GLES20.GL_STATIC_DRAW);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 			}
 		}

@@ -29,19 +29,19 @@ public class Rotation3D
 		// Precalculate trigonometric values
 		
 		// sin for x angle
-		sx = java.lang.Math.sin((double) rotation.x*(Math.PI/180));
+		sx = java.lang.Math.sin(rotation.x*(Math.PI/180));
 		// cos for x angle
-		cx = java.lang.Math.cos(((double) rotation.x*(Math.PI/180) ));
+		cx = java.lang.Math.cos((rotation.x*(Math.PI/180) ));
 		
 		// sin for y angle
-		sy = java.lang.Math.sin((double) rotation.y*(Math.PI/180));
+		sy = java.lang.Math.sin(rotation.y*(Math.PI/180));
 		// cos for y angle
-		cy = java.lang.Math.cos(((double) rotation.y*(Math.PI/180) ));
+		cy = java.lang.Math.cos((rotation.y*(Math.PI/180) ));
 		
 		// sin for z angle
-		sz = java.lang.Math.sin((double) rotation.z*(Math.PI/180));
+		sz = java.lang.Math.sin(rotation.z*(Math.PI/180));
 		// cos for z angle
-		cz = java.lang.Math.cos(((double) rotation.z*(Math.PI/180) ));
+		cz = java.lang.Math.cos((rotation.z*(Math.PI/180) ));
 		
 		// Point transformation
 		result.x = position.x*(cy*cz) +  position.y*(-cy*sz)  +   position.z*sy;

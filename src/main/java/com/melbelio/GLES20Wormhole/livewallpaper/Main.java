@@ -287,7 +287,7 @@ class Main {
 		
 		// Keeps the aspect ratio: the frustum spans ±ratio horizontally against ±1 vertically.
 		// Height must be nonzero.
-		ratio = (float) ((float)width / height);
+		ratio = (float)width / height;
 	    left=-ratio;
 	    right=ratio;
 	}	
@@ -390,7 +390,7 @@ class Main {
 		cbEnableTouch=prefs.getBoolean("cbEnableTouch", Defs.cbEnableTouch);
 		// The stored integer is scaled by 1/100. For example 500 becomes 5.0, which advances
 		// xscroll by 0.5 and yscroll by 2.5 each frame.
-		sbSpeed=(float) (prefs.getInt("sbSpeed", Defs.sbSpeed)/1000.0f*10.0f);
+		sbSpeed=prefs.getInt("sbSpeed", Defs.sbSpeed)/1000.0f*10.0f;
 
 		// The render targets are created once, on the first frame, when the GL context exists. The
 		// flag stops them being rebuilt every frame.
