@@ -216,9 +216,9 @@ public class FishController
 			
 			
 			// The constant converts degrees to radians. With angleY 0 the fish moves along +z.
-			tmpFishA.position.x += (float)Math.sin(0.017453292519943295*tmpFishA.angleY)*tmpFishA.speed*0.01*tmpFishA.speedMul*tmpFishA.scale;
-			tmpFishA.position.z += (float)Math.cos(0.017453292519943295*tmpFishA.angleY)*tmpFishA.speed*0.01*tmpFishA.speedMul*tmpFishA.scale;
-			tmpFishA.position.y -= (float)Math.sin(0.017453292519943295*tmpFishA.angleZ)*tmpFishA.speed*0.01*tmpFishA.speedMul*tmpFishA.scale;
+			tmpFishA.position.x += (float)Math.sin(Math.PI/180*tmpFishA.angleY)*tmpFishA.speed*0.01*tmpFishA.speedMul*tmpFishA.scale;
+			tmpFishA.position.z += (float)Math.cos(Math.PI/180*tmpFishA.angleY)*tmpFishA.speed*0.01*tmpFishA.speedMul*tmpFishA.scale;
+			tmpFishA.position.y -= (float)Math.sin(Math.PI/180*tmpFishA.angleZ)*tmpFishA.speed*0.01*tmpFishA.speedMul*tmpFishA.scale;
 			
 			
 			
@@ -326,13 +326,13 @@ public class FishController
 				
 				
 				tmpA = Math.abs( Vec3d.distanceXZ(tmpFishA.position, tmpFishB.position) );
-				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(0.017453292519943295*(tmpFishA.angleYTo+5))*tmpA);
-				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(0.017453292519943295*(tmpFishA.angleYTo+5))*tmpA);
+				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(Math.PI/180*(tmpFishA.angleYTo+5))*tmpA);
+				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(Math.PI/180*(tmpFishA.angleYTo+5))*tmpA);
 				
 				distanceA = Math.abs( Vec3d.distanceXZ(tmpFishB.position, tmpVecA) );
 				
-				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(0.017453292519943295*(tmpFishA.angleYTo-5))*tmpA);
-				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(0.017453292519943295*(tmpFishA.angleYTo-5))*tmpA);
+				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(Math.PI/180*(tmpFishA.angleYTo-5))*tmpA);
+				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(Math.PI/180*(tmpFishA.angleYTo-5))*tmpA);
 				
 				distanceB = Math.abs( Vec3d.distanceXZ(tmpFishB.position, tmpVecA) );
 				
@@ -351,13 +351,13 @@ public class FishController
 				
 				
 				
-				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(0.017453292519943295*(tmpFishA.angleY))*tmpA);
-				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(0.017453292519943295*(tmpFishA.angleY))*tmpA);
+				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(Math.PI/180*(tmpFishA.angleY))*tmpA);
+				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(Math.PI/180*(tmpFishA.angleY))*tmpA);
 				
-				tmpVecA.y = tmpFishA.position.y - (float)(Math.sin(0.017453292519943295*tmpFishA.angleZTo+5)*tmpA);
+				tmpVecA.y = tmpFishA.position.y - (float)(Math.sin(Math.PI/180*tmpFishA.angleZTo+5)*tmpA);
 				distanceA = Math.abs( Vec3d.distanceXZ(tmpVecA, tmpFishB.position) );
 				
-				tmpVecA.y = tmpFishA.position.y - (float)(Math.sin(0.017453292519943295*tmpFishA.angleZTo-5)*tmpA);
+				tmpVecA.y = tmpFishA.position.y - (float)(Math.sin(Math.PI/180*tmpFishA.angleZTo-5)*tmpA);
 				distanceB =  Math.abs( Vec3d.distanceXZ(tmpVecA, tmpFishB.position) );
 				
 				
@@ -420,13 +420,13 @@ public class FishController
 				}
 				
 				tmpA = Math.abs( Vec3d.distanceXZ(tmpFishA.position, tmpVecB) );
-				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(0.017453292519943295*(tmpFishA.angleYTo+5))*tmpA);
-				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(0.017453292519943295*(tmpFishA.angleYTo+5))*tmpA);
+				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(Math.PI/180*(tmpFishA.angleYTo+5))*tmpA);
+				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(Math.PI/180*(tmpFishA.angleYTo+5))*tmpA);
 				
 				distanceA = Math.abs( Vec3d.distanceXZ(tmpVecA, tmpVecB) );
 				
-				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(0.017453292519943295*(tmpFishA.angleYTo-5))*tmpA);
-				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(0.017453292519943295*(tmpFishA.angleYTo-5))*tmpA);
+				tmpVecA.x = tmpFishA.position.x + (float)(Math.sin(Math.PI/180*(tmpFishA.angleYTo-5))*tmpA);
+				tmpVecA.z = tmpFishA.position.z + (float)(Math.cos(Math.PI/180*(tmpFishA.angleYTo-5))*tmpA);
 				
 				distanceB = Math.abs( Vec3d.distanceXZ(tmpVecA, tmpVecB) );
 				
@@ -448,7 +448,7 @@ public class FishController
 				tmpA = Vec3d.distanceXZ (tmpFishA.positionTo, tmpFishA.position);
 				// Pitch toward the target in degrees. It is positive when the target lies below,
 				// which matches position.y being reduced by sin(angleZ) in fishBoundary.
-				tmpB = (float)( Math.atan2( tmpFishA.position.y - tmpFishA.positionTo.y, tmpA ) *57.29577951308232 );
+				tmpB = (float)( Math.atan2( tmpFishA.position.y - tmpFishA.positionTo.y, tmpA ) *(180.0/Math.PI) );
 				// The difference from the current pitch is wrapped so the fish turns the short way
 				// round. Adding it to the unwrapped angleZ keeps angleZ continuous instead of
 				// jumping by 360.
@@ -459,12 +459,12 @@ public class FishController
 			else
 			{
 				tmpA = Vec3d.distanceXZ (tmpFishA.positionTo, tmpFishA.position);
-				tmpB = (float)( Math.atan2( tmpFishA.position.y - tmpFishA.positionTo.y, tmpA ) *57.29577951308232 );
+				tmpB = (float)( Math.atan2( tmpFishA.position.y - tmpFishA.positionTo.y, tmpA ) *(180.0/Math.PI) );
 				tmpAngleZ = fixAngle(  tmpB - fixAngle(tmpFishA.angleZ) );
 				tmpFishA.angleZTo = tmpFishA.angleZ + tmpAngleZ;
 				
 				
-				tmpA = ( float )( Math.atan2(tmpFishA.positionTo.x - tmpFishA.position.x, tmpFishA.positionTo.z - tmpFishA.position.z)*57.29577951308232 );
+				tmpA = ( float )( Math.atan2(tmpFishA.positionTo.x - tmpFishA.position.x, tmpFishA.positionTo.z - tmpFishA.position.z)*(180.0/Math.PI) );
 				tmpAngleY = fixAngle(tmpA - fixAngle(tmpFishA.angleY));
 				tmpFishA.angleYTo = tmpFishA.angleY + tmpAngleY;
 			}

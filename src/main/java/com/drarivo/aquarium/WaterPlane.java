@@ -132,7 +132,7 @@ public class WaterPlane
 		obj.setTextureID(0,texOcean.getId(),false);
 		obj.useBlend(true);
 		// GLES20 constant 1 is GL_ONE, giving additive blending.
-		obj.setBlendFunction(1, 1);
+		obj.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE);
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.melbelio.Clock;
 
 import android.content.Context;
+import android.opengl.GLES20;
 
 import com.melbelio.OpenGL.ColorShiftRGB;
 import com.melbelio.OpenGL.GLES20Utils;
@@ -50,7 +51,7 @@ public class Wave {
 		obj.useBlend(true);
 		// 770 is GL_SRC_ALPHA and 1 is GL_ONE, giving additive blending so overlapping waves
 		// brighten.
-		obj.setBlendFunction(770, 1);
+		obj.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		obj.setTextureID(0, texture.getId(), false);
 		wave_u_MVPMatrix = obj.getUniformLocation(shaderA, "u_MVPMatrix");
 		wave_u_LightPos = obj.getUniformLocation(shaderA, "u_LightPos");

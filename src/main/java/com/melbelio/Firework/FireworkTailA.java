@@ -137,7 +137,7 @@ public class FireworkTailA {
 			obj.enableCullFaceBack(true);
 			obj.enableDepthTest(false);
 			// Blend factor 1 is GL_ONE, so points add light onto what is already drawn.
-			obj.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+			obj.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 			obj.setTextureID(0,tex.getId(),false);
 			
 			p0_u_MVPMatrix = obj.getUniformLocation(shader, "u_MVPMatrix");
@@ -157,7 +157,7 @@ public class FireworkTailA {
 			obj2.enableCullFace(false);
 			obj2.enableCullFaceBack(true);
 			obj2.enableDepthTest(false);
-			obj2.setBlendFunction(GLES20.GL_SRC_ALPHA, 1);
+			obj2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 			obj2.setTextureID(0,tex2.getId(),false);
 			
 			// Locations for shader2 are looked up through obj; that works as long as

@@ -33,9 +33,9 @@ public class _FishDataPosition
         // The random values are degrees in [0, 180) converted to radians. So x lies in [0,
         // worldRadius], and z and y lie in (-worldRadius, worldRadius]. Each axis draws its own
         // number.
-        tmpA=(float)Math.sin(rnd.nextFloat()*0.017453292519943295 *180)*worldRadius;
-        tmpB=(float)Math.cos(rnd.nextFloat()*0.017453292519943295 *180)*worldRadius;
-        tmpC=(float)Math.cos(rnd.nextFloat()*0.017453292519943295 *180)*worldRadius;
+        tmpA=(float)Math.sin(rnd.nextFloat()*(Math.PI/180) *180)*worldRadius;
+        tmpB=(float)Math.cos(rnd.nextFloat()*(Math.PI/180) *180)*worldRadius;
+        tmpC=(float)Math.cos(rnd.nextFloat()*(Math.PI/180) *180)*worldRadius;
         positionTo.x=tmpA;
         positionTo.z=tmpB;
         positionTo.y=tmpC;
