@@ -48,14 +48,14 @@ class Main {
 	
 	public class MyDateTime
 	{	protected double toYears;
-		protected long yearsDecade;
+		protected long fourYearBlocks;
 		protected long yearsOver;
 		public long dayYear=0;
 		protected int cnt=0;
 		public long year=0;
 		public int dayofmonth=0;
 		public int month=0;
-		final static int aDecade=1461;//365*4;
+		final static int daysPerFourYears=1461;//365*4+1
 		/**
 		 * Splits local days since 1970 into 4-year blocks of 1461 days (1970, 1971, 1972 leap,
 		 * 1973), then peels off whole years and months. Worked example: day 800 gives block 0 with
@@ -65,12 +65,12 @@ class Main {
 		 */
 		public String mydate(long startInTimeInMsec)
 		{
-			long leistJahr=0;
+			long daysSinceEpoch=0;
 			// whole days since the epoch in local time
-			leistJahr=(TimeZone.getDefault().getOffset(startInTimeInMsec)+startInTimeInMsec)/1000L/60L/60L/24L;
-			toYears=(double)leistJahr;
-			yearsDecade=(long)(toYears/1461.0);
-			yearsOver=(long)(toYears%1461.0);
+			daysSinceEpoch=(TimeZone.getDefault().getOffset(startInTimeInMsec)+startInTimeInMsec)/1000L/60L/60L/24L;
+			toYears=(double)daysSinceEpoch;
+			fourYearBlocks=(long)(toYears/daysPerFourYears);
+			yearsOver=(long)(toYears%daysPerFourYears);
 			dayYear=yearsOver;
 			cnt=0;
 			// The year lengths 365, 365, 366 must stay in this order because 1972 is the leap year
@@ -79,7 +79,7 @@ class Main {
 				if(dayYear >= 365){cnt++; dayYear-=365;
 					if(dayYear >= 366){cnt++; dayYear-=366;};};};
 
-			year=(int)(cnt+yearsDecade*4+1970);
+			year=(int)(cnt+fourYearBlocks*4+1970);
 			dayofmonth=(int)dayYear;
 			month=0;
 			// The leap rule is year divisible by 4 only, with no century exception.
@@ -101,7 +101,7 @@ class Main {
 			}}}}}}}}}}}}
 		// The string is debug output: the block count, the year, day of block, day of year, day of
 		// month and month, separated by colons.
-		return Double.toString(yearsDecade)+":"+(yearsDecade*4+cnt+1970)+":"+yearsOver+":"+dayYear+":"+dayofmonth+":dd"+yearsOver+":"+month;
+		return Double.toString(fourYearBlocks)+":"+(fourYearBlocks*4+cnt+1970)+":"+yearsOver+":"+dayYear+":"+dayofmonth+":dd"+yearsOver+":"+month;
 	}
 		public void calcDays(MyDate date0, MyDate date1)
 		{
