@@ -81,8 +81,7 @@ public class Vec2f implements Cloneable
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException{
-		Object ret = super.clone();
-		return ret;
+		return super.clone();
 		
 	}
 	/**
