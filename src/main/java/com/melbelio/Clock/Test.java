@@ -37,7 +37,7 @@ public class Test {
 	
 	/**
 	 * Needs a current GL context; the uniform locations are looked up on shader0, so the program
-	 * must be linked before lines 37 and 38.
+	 * must be linked before they are.
 	 */
 	public void openGL_init() {		
 		shader0 = GLES20Utils.LoadProgram(strVS, strFS);
