@@ -131,7 +131,7 @@ public class WaterPlane
 		obj.setCullFaceFunc(GLES20.GL_FRONT);
 		obj.setTextureID(0,texOcean.getId(),false);
 		obj.useBlend(true);
-		// GLES20 constant 1 is GL_ONE, giving additive blending.
+		// Additive blending.
 		obj.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE);
 	}
 	

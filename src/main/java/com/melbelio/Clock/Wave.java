@@ -49,8 +49,7 @@ public class Wave {
 		obj.setDrawElements(true);
 		obj.setDrawWithBuffers(true);
 		obj.useBlend(true);
-		// 770 is GL_SRC_ALPHA and 1 is GL_ONE, giving additive blending so overlapping waves
-		// brighten.
+		// Additive blending, so overlapping waves brighten.
 		obj.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		obj.setTextureID(0, texture.getId(), false);
 		wave_u_MVPMatrix = obj.getUniformLocation(shaderA, "u_MVPMatrix");

@@ -136,7 +136,7 @@ public class FireworkTailA {
 			obj.enableCullFace(false);
 			obj.enableCullFaceBack(true);
 			obj.enableDepthTest(false);
-			// Blend factor 1 is GL_ONE, so points add light onto what is already drawn.
+			// GL_ONE as the destination factor: points add light onto what is already drawn.
 			obj.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 			obj.setTextureID(0,tex.getId(),false);
 			
